@@ -293,7 +293,7 @@ ItemMeta an1meta = anydesk.getItemMeta();
  			an1lore.add(ChatColor.translateAlternateColorCodes('&', listIterator));
 	
  		}
- 		an1meta.setLore(a1lore);
+ 		an1meta.setLore(an1lore);
  		anydesk.setItemMeta(an1meta);
 
 ItemStack send = new ItemStack(Material.matchMaterial(Main.getInstance().getConfig().getString("Anydesk.confirm.item").toUpperCase()),Main.getInstance().getConfig().getInt("Anydesk.confirm.amount"),(short)Main.getInstance().getConfig().getInt("Anydesk.confirm.subId"));

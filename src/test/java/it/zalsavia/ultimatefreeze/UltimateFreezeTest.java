@@ -3,7 +3,9 @@ package it.zalsavia.ultimatefreeze;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -11,11 +13,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Collections;
 import java.util.List;
 
 import net.md_5.bungee.api.ChatColor;
 
 import org.bukkit.Bukkit;
+import org.bukkit.Location;
 import org.bukkit.Server;
 import org.bukkit.command.CommandSender;
 import org.bukkit.inventory.InventoryView;
@@ -82,5 +86,126 @@ class UltimateFreezeTest {
         assertEquals(4, Bukkit.getConsoleSender().getMessages().stream().filter("Solo i giocatori possono utilizzare questo comando."::equals).count());
         server.stop();
         assertNull(Main.getInstance());
+    }
+
+    @Test
+    void freezeHoldsTheTargetInTheFrozenMenu() {
+        run("join Steve freeze.use", "join Alex", "Steve /freeze Alex");
+        assertTrue(frozen("Alex"));
+        assertEquals(config("Lang.you-got-frozen"), last("Alex"));
+        assertEquals(config("Manual-Frozen-Inventory.title"), menu("Alex"));
+        assertEquals(27, Bukkit.getPlayer("Alex").getOpenInventory().getTopInventory().getSize());
+    }
+
+    @Test
+    void unfreezeFreesTheTargetAndClosesTheMenuForGood() {
+        run("join Steve freeze.use", "join Alex", "Steve /freeze Alex", "Steve /unfreeze Alex", "wait 5");
+        assertFalse(frozen("Alex"));
+        assertEquals(config("Lang.you-are-free"), last("Alex"));
+        assertNull(menu("Alex"));
+    }
+
+    @Test
+    void freezeAllTellsEveryoneAndSavesWhereTheyStand() {
+        run("join Steve freezeall.use", "join Alex", "Steve /freezeall", "wait 1");
+        String told = config("Lang.server-got-frozen").replace("%admin%", "Steve");
+        assertEquals(told, last("Alex"));
+        assertEquals(told, last("Steve"));
+        assertTrue(Main.getInstance().serverFrozen);
+        assertSame(Bukkit.getPlayer("Alex").getLocation(), Main.getInstance().saveLocs.get(Bukkit.getPlayer("Alex")));
+        run("Steve /freezeall");
+        assertEquals("§7Server is already frozen.", last("Steve"));
+    }
+
+    @Test
+    void unfreezeAllEndsTheServerFreeze() {
+        run("join Steve freezeall.use", "join Alex", "Steve /freezeall", "wait 1", "Steve /unfreezeall", "wait 1");
+        assertEquals(config("Lang.server-got-unfrozen").replace("%admin%", "Steve"), last("Alex"));
+        assertFalse(Main.getInstance().serverFrozen);
+        run("Steve /unfreezeall");
+        assertEquals("§7Server is not frozen.", last("Steve"));
+    }
+
+    @Test
+    void serverFreezePullsBackAnchorsJoinersAndCancelsUntilUnfrozen() {
+        run("join Steve freezeall.use", "join Alex", "Steve /freezeall", "wait 1");
+        Location anchor = Bukkit.getPlayer("Alex").getLocation();
+        run("move Alex 5 64 5", "move Alex 9 64 9", "wait 14");
+        assertNotSame(anchor, Bukkit.getPlayer("Alex").getLocation());
+        run("wait 1");
+        assertSame(anchor, Bukkit.getPlayer("Alex").getLocation());
+
+        run("join Bob");
+        assertEquals(config("Lang.server-got-frozen"), last("Bob"));
+        Location joined = Bukkit.getPlayer("Bob").getLocation();
+        run("move Bob 3 64 3", "wait 15");
+        assertSame(joined, Bukkit.getPlayer("Bob").getLocation());
+
+        for (String action : new String[] {"open Alex", "hurt Alex", "place Alex", "break Alex"}) {
+            assertTrue(server.run(action), action);
+        }
+        run("Steve /unfreezeall", "wait 1", "move Alex 7 64 7", "wait 15");
+        assertEquals("7.0 64.0 7.0", Bukkit.getPlayer("Alex").getLocation().toString());
+        for (String action : new String[] {"open Alex", "hurt Alex", "place Alex", "break Alex"}) {
+            assertFalse(server.run(action), action);
+        }
+    }
+
+    @Test
+    void frozenPlayerIsHeldAndTheMenuComesBack() {
+        run("join Steve freeze.use", "join Alex", "Steve /freeze Alex");
+        assertTrue(server.run("drop Alex"));
+        assertEquals(config("Lang.cant-drop-items"), last("Alex"));
+        assertTrue(server.run("kick Alex"));
+        assertTrue(server.run("tp Alex 1 2 3"));
+        assertTrue(server.run("hurt Alex"));
+        assertTrue(server.run("hit Steve Alex"));
+        assertEquals(config("Lang.cant-hit-frozen"), last("Steve"));
+        assertTrue(server.run("hit Alex Steve"));
+        assertEquals(config("Lang.cant-hit-whilst-frozen"), last("Alex"));
+        assertTrue(server.run("place Alex"));
+        assertEquals(config("Lang.cant-place-whilst-frozen"), last("Alex"));
+        assertTrue(server.run("break Alex"));
+        assertEquals(config("Lang.cant-break-whilst-frozen"), last("Alex"));
+
+        run("close Alex", "wait 1");
+        assertNull(menu("Alex"));
+        run("wait 1");
+        assertEquals(config("Manual-Frozen-Inventory.title"), menu("Alex"));
+    }
+
+    @Test
+    void logoutWhileFrozenRunsTheConsoleCommand() {
+        run("join Steve freeze.use", "join Alex", "join Bob", "Steve /freeze Alex", "quit Bob", "quit Alex");
+        assertEquals(Collections.singletonList("ban Alex Logged out while frozen"), server.getCommandsRun());
+    }
+
+    @Test
+    void admittingConfirmFreesThePlayerAndRunsTheCommand() {
+        run("join Steve freeze.use", "join Alex", "Steve /freeze Alex", "click Alex 12", "wait 1");
+        assertNull(menu("Alex"));
+        run("wait 1");
+        assertEquals(config("Confirm-Admitting.title"), menu("Alex"));
+        run("click Alex 1", "wait 5");
+        assertFalse(frozen("Alex"));
+        assertNull(menu("Alex"));
+        assertEquals(Collections.singletonList("ban Alex Admitted cheating"), server.getCommandsRun());
+    }
+
+    @Test
+    void anydeskSendsTheNineDigitsToStaff() {
+        run("join Steve freeze.use", "join Bob", "join Alex", "Steve /freeze Alex", "click Alex 14", "wait 2");
+        assertEquals(config("Anydesk.title"), menu("Alex"));
+        assertEquals(36, Bukkit.getPlayer("Alex").getOpenInventory().getTopInventory().getSize());
+        for (int slot : new int[] {29, 1, 2, 3, 10, 11, 12, 19, 20}) {
+            run("click Alex " + slot);
+        }
+        run("click Alex 15");
+        assertEquals(config("Lang.receive-anydesk").replace("%playerName%", "Alex").replace("%id%", "012345678"), last("Steve"));
+        assertNull(last("Bob"));
+
+        run("close Alex", "wait 2");
+        assertEquals(config("Manual-Frozen-Inventory.title"), menu("Alex"));
+        assertFalse(Main.getInstance().map.containsKey(Bukkit.getPlayer("Alex")));
     }
 }
