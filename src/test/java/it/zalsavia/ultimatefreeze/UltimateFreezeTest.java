@@ -20,9 +20,11 @@ import net.md_5.bungee.api.ChatColor;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.command.CommandSender;
 import org.bukkit.inventory.InventoryView;
+import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -207,5 +209,83 @@ class UltimateFreezeTest {
         run("close Alex", "wait 2");
         assertEquals(config("Manual-Frozen-Inventory.title"), menu("Alex"));
         assertFalse(Main.getInstance().map.containsKey(Bukkit.getPlayer("Alex")));
+    }
+
+    @Test
+    void commandChecksEachSayTheirMessage() {
+        run("join Steve freeze.use", "join Alex", "join Mod freeze.bypass", "join Bob");
+        String[][] cases = {
+            {"Bob /freeze Alex", "Bob", config("Lang.no-permission")},
+            {"Bob /unfreeze Alex", "Bob", config("Lang.no-permission")},
+            {"Bob /freezeall", "Bob", config("Lang.no-permission")},
+            {"Bob /unfreezeall", "Bob", config("Lang.no-permission")},
+            {"Steve /freeze", "Steve", "§8(§9Freeze§8) §b/freeze §8<§7player§8>"},
+            {"Steve /unfreeze Alex Bob", "Steve", "§8(§9Freeze§8) §b/unfreeze §8<§7player§8>"},
+            {"Steve /freeze Nobody", "Steve", config("Lang.not-online")},
+            {"Steve /unfreeze Nobody", "Steve", config("Lang.not-online")},
+            {"Steve /freeze Mod", "Steve", config("Lang.player-has-bypass")},
+            {"Steve /freeze steve", "Steve", config("Lang.cant-freeze-yourself")},
+            {"Steve /unfreeze Alex", "Steve", config("Lang.not-frozen")},
+        };
+        for (String[] c : cases) {
+            run(c[0]);
+            assertEquals(c[2], last(c[1]), c[0]);
+        }
+        assertTrue(Main.getInstance().frozenPlayers.isEmpty());
+        run("Steve /freeze Alex", "Steve /freeze Alex");
+        assertEquals(config("Lang.already-frozen"), last("Steve"));
+        assertEquals(1, Main.getInstance().frozenPlayers.size());
+    }
+
+    @Test
+    void serverFreezeSparesBypassHoldersButNotBreakingAndClicks() {
+        run("join Steve freezeall.use", "join Mod freeze.bypass", "Steve /freezeall", "wait 1", "move Mod 4 64 4", "wait 15");
+        assertEquals("4.0 64.0 4.0", Bukkit.getPlayer("Mod").getLocation().toString());
+        assertFalse(server.run("open Mod"));
+        assertFalse(server.run("hurt Mod"));
+        assertFalse(server.run("place Mod"));
+        assertTrue(server.run("break Mod"));
+        Bukkit.getPlayer("Mod").getOpenInventory().getTopInventory().setItem(0, new ItemStack(Material.BOOK, 1, (short) 0));
+        assertTrue(server.run("click Mod 0"));
+        run("join Ann freeze.bypass");
+        assertNull(last("Ann"));
+    }
+
+    @Test
+    void anydeskTakesExactlyNineDigitsAndForgetsThemOnClose() {
+        run("join Steve freeze.use", "join Alex", "Steve /freeze Alex", "click Alex 14", "wait 2", "click Alex 1", "click Alex 15");
+        assertEquals(config("Lang.need-to-reach-limit"), last("Alex"));
+        for (int i = 0; i < 8; i++) {
+            run("click Alex 2");
+        }
+        run("click Alex 3");
+        assertEquals(config("Lang.id-limit-reached"), last("Alex"));
+        run("close Alex", "wait 2", "click Alex 14", "wait 2", "click Alex 1", "click Alex 15");
+        assertEquals(config("Lang.need-to-reach-limit"), last("Alex"));
+        assertNull(last("Steve"));
+    }
+
+    @Test
+    void admittingCancelBringsTheFrozenMenuBack() {
+        run("join Steve freeze.use", "join Alex", "Steve /freeze Alex", "click Alex 12", "wait 2", "click Alex 3", "wait 2");
+        assertTrue(frozen("Alex"));
+        assertEquals(config("Manual-Frozen-Inventory.title"), menu("Alex"));
+        assertTrue(server.getCommandsRun().isEmpty());
+    }
+
+    @Test
+    void playerWhoIsNotFrozenActsFreely() {
+        run("join Steve freeze.use", "join Alex", "Steve /freeze Alex", "Steve /unfreeze Alex");
+        for (String action : new String[] {"drop Alex", "tp Alex 1 2 3", "hurt Alex", "hit Steve Alex", "hit Alex Steve", "place Alex", "break Alex", "open Alex", "kick Alex"}) {
+            assertFalse(server.run(action), action);
+        }
+        assertNull(Bukkit.getPlayer("Alex"));
+    }
+
+    @Test
+    void logoutAutobanFalseRunsNothing() throws Exception {
+        restartWith("logout-autoban: true", "logout-autoban: false");
+        run("join Steve freeze.use", "join Alex", "Steve /freeze Alex", "quit Alex");
+        assertTrue(server.getCommandsRun().isEmpty());
     }
 }
