@@ -182,10 +182,9 @@ public class Server {
                 cancelled = p.openInventory(Bukkit.createInventory(null, 27, "Chest")) == null;
                 break;
             case "move":
-                cancelled = !p.move(new Location(Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4])));
-                break;
             case "tp":
-                cancelled = !p.teleport(new Location(Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4])));
+                Location to = new Location(Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]));
+                cancelled = !(w[0].equals("move") ? p.move(to) : p.teleport(to));
                 break;
             case "drop":
                 cancelled = pluginManager.callEvent(new PlayerDropItemEvent(p));

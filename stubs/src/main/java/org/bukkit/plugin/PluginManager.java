@@ -3,8 +3,10 @@ package org.bukkit.plugin;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
@@ -13,24 +15,26 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public class PluginManager {
 
-    private final List<Listener> listeners = new ArrayList<>();
+    private final List<Map.Entry<Listener, Method>> handlers = new ArrayList<>();
 
     public void registerEvents(Listener listener, JavaPlugin plugin) {
-        listeners.add(listener);
+        for (Method method : listener.getClass().getMethods()) {
+            if (method.isAnnotationPresent(EventHandler.class)) {
+                handlers.add(new AbstractMap.SimpleEntry<>(listener, method));
+            }
+        }
     }
 
     /** Tells whether a handler cancelled the event. */
     public boolean callEvent(Event event) {
-        for (Listener listener : listeners) {
-            for (Method method : listener.getClass().getMethods()) {
-                if (method.isAnnotationPresent(EventHandler.class) && method.getParameterTypes()[0].isInstance(event)) {
-                    try {
-                        method.invoke(listener, event);
-                    } catch (InvocationTargetException e) {
-                        throw new RuntimeException(e.getCause());
-                    } catch (IllegalAccessException e) {
-                        throw new IllegalStateException(e);
-                    }
+        for (Map.Entry<Listener, Method> handler : handlers) {
+            if (handler.getValue().getParameterTypes()[0].isInstance(event)) {
+                try {
+                    handler.getValue().invoke(handler.getKey(), event);
+                } catch (InvocationTargetException e) {
+                    throw new RuntimeException(e.getCause());
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
                 }
             }
         }

@@ -10,7 +10,6 @@ public class InventoryClickEvent extends Event {
 
     private final InventoryView view;
     private final ItemStack current;
-    private Result result = Result.DEFAULT;
 
     public InventoryClickEvent(Player who, InventoryView view, ItemStack current) {
         super(who);
@@ -30,7 +29,7 @@ public class InventoryClickEvent extends Event {
         return current;
     }
 
+    /** The stand-in moves no items, so only a cancel has an effect. */
     public void setResult(Result result) {
-        this.result = result;
     }
 }
