@@ -141,6 +141,6 @@ public class CommandListener implements CommandExecutor {
                 player.sendMessage(ChatColor.translateAlternateColorCodes('&', Main.getInstance().getConfig().getString("Lang.no-permission")));
             }
         }
-        return false;
+        return true;
     }
 }

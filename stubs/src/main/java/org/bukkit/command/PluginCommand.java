@@ -13,7 +13,12 @@ public class PluginCommand extends Command {
         this.executor = executor;
     }
 
+    /** An executor that returns false has been misused, so the sender is shown the command's usage. */
     public boolean execute(CommandSender sender, String label, String[] args) {
-        return executor.onCommand(sender, this, label, args);
+        boolean done = executor.onCommand(sender, this, label, args);
+        if (!done) {
+            sender.sendMessage("Usage: /" + label);
+        }
+        return done;
     }
 }
