@@ -69,7 +69,7 @@ public class Main extends JavaPlugin {
      */
     public boolean freezeServer(Player p) {
         for(Player ps : Bukkit.getOnlinePlayers()) {
-            // One task per online player runs off the main thread some time later. By then
+            // One task per online player runs on the main thread at the next tick. By then
             // serverFrozen is already true, so the flag flips before any location is saved or
             // message sent.
             new BukkitRunnable() {
@@ -80,7 +80,7 @@ public class Main extends JavaPlugin {
                     // Steve, "Frozen by %admin%" reads "Frozen by Steve".
                     ps.sendMessage(ChatColor.translateAlternateColorCodes('&', Main.getInstance().getConfig().getString("Lang.server-got-frozen").replace("%admin%", p.getName())));
                 }
-            }.runTaskAsynchronously(this);
+            }.runTask(this);
         }
         serverFrozen = true;
         return true;
@@ -96,11 +96,11 @@ public class Main extends JavaPlugin {
                 @Override
                 public void run() {
                     if(saveLocs.containsKey(ps)) {
-                        saveLocs.remove(ps, ps.getLocation());
+                        saveLocs.remove(ps);
                     }
                     ps.sendMessage(ChatColor.translateAlternateColorCodes('&', Main.getInstance().getConfig().getString("Lang.server-got-unfrozen").replace("%admin%", p.getName())));
                 }
-            }.runTaskAsynchronously(this);
+            }.runTask(this);
         }
         // Like freezeServer, the flag changes right after scheduling, before any per-player task
         // has run.

@@ -11,7 +11,7 @@ public abstract class BukkitRunnable implements Runnable {
     }
 
     /** Runs at the next tick. */
-    public void runTaskAsynchronously(JavaPlugin plugin) {
+    public void runTask(JavaPlugin plugin) {
         Bukkit.getServer().schedule(this, 1);
     }
 }
