@@ -230,7 +230,9 @@ public class PlayerListener implements Listener {
 		Player p = e.getPlayer();
 		
 		if(Main.getInstance().serverFrozen) {
-			e.setCancelled(true);
+			if(!p.hasPermission("freeze.bypass")) {
+				e.setCancelled(true);
+			}
 		}
 		if(Main.getInstance().frozenPlayers.contains(p)) {
 			e.setCancelled(true);

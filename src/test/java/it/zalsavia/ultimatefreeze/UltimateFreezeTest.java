@@ -94,6 +94,7 @@ class UltimateFreezeTest {
     void freezeHoldsTheTargetInTheFrozenMenu() {
         run("join Steve freeze.use", "join Alex", "Steve /freeze Alex");
         assertTrue(frozen("Alex"));
+        assertNull(last("Steve"));
         assertEquals(config("Lang.you-got-frozen"), last("Alex"));
         assertEquals(config("Manual-Frozen-Inventory.title"), menu("Alex"));
         assertEquals(27, Bukkit.getPlayer("Alex").getOpenInventory().getTopInventory().getSize());
@@ -103,6 +104,7 @@ class UltimateFreezeTest {
     void unfreezeFreesTheTargetAndClosesTheMenuForGood() {
         run("join Steve freeze.use", "join Alex", "Steve /freeze Alex", "Steve /unfreeze Alex", "wait 5");
         assertFalse(frozen("Alex"));
+        assertNull(last("Steve"));
         assertEquals(config("Lang.you-are-free"), last("Alex"));
         assertNull(menu("Alex"));
     }
@@ -238,13 +240,13 @@ class UltimateFreezeTest {
     }
 
     @Test
-    void serverFreezeSparesBypassHoldersButNotBreakingAndClicks() {
+    void serverFreezeSparesBypassHoldersButNotClicks() {
         run("join Steve freezeall.use", "join Mod freeze.bypass", "Steve /freezeall", "wait 1", "move Mod 4 64 4", "wait 15");
         assertEquals("4.0 64.0 4.0", Bukkit.getPlayer("Mod").getLocation().toString());
         assertFalse(server.run("open Mod"));
         assertFalse(server.run("hurt Mod"));
         assertFalse(server.run("place Mod"));
-        assertTrue(server.run("break Mod"));
+        assertFalse(server.run("break Mod"));
         Bukkit.getPlayer("Mod").getOpenInventory().getTopInventory().setItem(0, new ItemStack(Material.BOOK, 1, (short) 0));
         assertTrue(server.run("click Mod 0"));
         run("join Ann freeze.bypass");
