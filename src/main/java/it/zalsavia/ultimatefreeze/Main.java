@@ -96,7 +96,7 @@ public class Main extends JavaPlugin {
                 @Override
                 public void run() {
                     if(saveLocs.containsKey(ps)) {
-                        saveLocs.remove(ps);
+                        saveLocs.remove(ps, ps.getLocation());
                     }
                     ps.sendMessage(ChatColor.translateAlternateColorCodes('&', Main.getInstance().getConfig().getString("Lang.server-got-unfrozen").replace("%admin%", p.getName())));
                 }
