@@ -226,7 +226,7 @@ public class PlayerListener implements Listener {
 	}
 	
 	@EventHandler
-	public void onBlockPlace(BlockBreakEvent e) {
+	public void onBlockBreak(BlockBreakEvent e) {
 		Player p = e.getPlayer();
 		
 		if(Main.getInstance().serverFrozen) {
