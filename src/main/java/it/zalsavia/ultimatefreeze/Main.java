@@ -34,7 +34,7 @@ public class Main extends JavaPlugin {
      * keyed by the Player object.
      */
     HashMap<Player, Location> saveLocs = new HashMap<Player, Location>();
-    HashMap<Player, ArrayList<Integer>> map = new HashMap<Player, ArrayList<Integer>>();
+    HashMap<Player, ArrayList<Integer>> anydeskDigits = new HashMap<Player, ArrayList<Integer>>();
     /**
      * These are players frozen one at a time with /freeze. Each lookup scans the whole list.
      */

@@ -83,8 +83,8 @@ public class PlayerListener implements Listener {
 		// Closing the digit-entry menu throws away the digits typed so far, so the next opening
 		// starts from an empty list.
 		if(e.getInventory().getTitle().equals(ChatColor.translateAlternateColorCodes('&', Main.getInstance().getConfig().getString("Anydesk.title")))) {
-			if(Main.getInstance().map.containsKey(p)) {
-		    Main.getInstance().map.remove(p);
+			if(Main.getInstance().anydeskDigits.containsKey(p)) {
+		    Main.getInstance().anydeskDigits.remove(p);
 			}
 		}
 		if(e.getPlayer() instanceof Player) {
@@ -370,16 +370,16 @@ ItemStack send = new ItemStack(Material.matchMaterial(Main.getInstance().getConf
  	    	e.setCancelled(true);
      if (e.getCurrentItem().equals(send)) {
 		
-		    if (Main.getInstance().map.containsKey(p)) {
+		    if (Main.getInstance().anydeskDigits.containsKey(p)) {
 			
 			    // The ID can be sent only when it has exactly 9 digits. The digit handlers below
 			    // never let the list grow past 9.
-			    if (Main.getInstance().map.get(p).size() == 9) {
+			    if (Main.getInstance().anydeskDigits.get(p).size() == 9) {
 				        for(Player staffers : Bukkit.getOnlinePlayers()) {
 					    // Joins the digits into one string. For example, the list [1, 2, 3] has
 					    // toString "[1, 2, 3]" and becomes "123" once brackets, commas and spaces
 					    // are removed.
-					    String id = Main.getInstance().map.get(p).toString().replace(",", "").replace("[", "").replace("]", "").replace(" ", "");
+					    String id = Main.getInstance().anydeskDigits.get(p).toString().replace(",", "").replace("[", "").replace("]", "").replace(" ", "");
 					
 					    // Only holders of freeze.use receive the ID.
 					    if(!staffers.hasPermission("freeze.use")) {
@@ -400,13 +400,13 @@ ItemStack send = new ItemStack(Material.matchMaterial(Main.getInstance().getConf
 			
 	    	    // The first digit creates the list. Later digits are added until it holds 9, and
 	    	    // after that each click only sends a message.
-	    	    if(!Main.getInstance().map.containsKey(p)) {
-		          Main.getInstance().map.put(p, new ArrayList<Integer>());
-		          Main.getInstance().map.get(p).add(0);
+	    	    if(!Main.getInstance().anydeskDigits.containsKey(p)) {
+		          Main.getInstance().anydeskDigits.put(p, new ArrayList<Integer>());
+		          Main.getInstance().anydeskDigits.get(p).add(0);
 		
 		        }else{
-				if(Main.getInstance().map.get(p).size() != 9) {
-					    Main.getInstance().map.get(p).add(0);
+				if(Main.getInstance().anydeskDigits.get(p).size() != 9) {
+					    Main.getInstance().anydeskDigits.get(p).add(0);
 				}
 				else{
 					p.sendMessage(ChatColor.translateAlternateColorCodes('&', Main.getInstance().getConfig().getString("Lang.id-limit-reached")));
@@ -416,13 +416,13 @@ ItemStack send = new ItemStack(Material.matchMaterial(Main.getInstance().getConf
 		    
 		if(e.getCurrentItem().equals(n1)) {
 			
-	    	if(!Main.getInstance().map.containsKey(p)) {
-		        Main.getInstance().map.put(p, new ArrayList<Integer>());
-		        Main.getInstance().map.get(p).add(1);
+	    	if(!Main.getInstance().anydeskDigits.containsKey(p)) {
+		        Main.getInstance().anydeskDigits.put(p, new ArrayList<Integer>());
+		        Main.getInstance().anydeskDigits.get(p).add(1);
 		
 		    }else{
-			    if(Main.getInstance().map.get(p).size() != 9) {
-				    Main.getInstance().map.get(p).add(1);
+			    if(Main.getInstance().anydeskDigits.get(p).size() != 9) {
+				    Main.getInstance().anydeskDigits.get(p).add(1);
 			}
 			else{
 				p.sendMessage(ChatColor.translateAlternateColorCodes('&', Main.getInstance().getConfig().getString("Lang.id-limit-reached")));
@@ -431,13 +431,13 @@ ItemStack send = new ItemStack(Material.matchMaterial(Main.getInstance().getConf
 	}
 	
 		        if(e.getCurrentItem().equals(n2)) {
-		    	if(!Main.getInstance().map.containsKey(p)) {
-		          Main.getInstance().map.put(p, new ArrayList<Integer>());
-		          Main.getInstance().map.get(p).add(2);
+		    	if(!Main.getInstance().anydeskDigits.containsKey(p)) {
+		          Main.getInstance().anydeskDigits.put(p, new ArrayList<Integer>());
+		          Main.getInstance().anydeskDigits.get(p).add(2);
 		
 		        }else{
-				if(Main.getInstance().map.get(p).size() != 9) {
-					    Main.getInstance().map.get(p).add(2);
+				if(Main.getInstance().anydeskDigits.get(p).size() != 9) {
+					    Main.getInstance().anydeskDigits.get(p).add(2);
 				}
 				else{
 					p.sendMessage(ChatColor.translateAlternateColorCodes('&',Main.getInstance().getConfig().getString("Lang.id-limit-reached")));
@@ -447,13 +447,13 @@ ItemStack send = new ItemStack(Material.matchMaterial(Main.getInstance().getConf
 	
 		    if(e.getCurrentItem().equals(n3)) {
 			
-	    	if(!Main.getInstance().map.containsKey(p)) {
-		          Main.getInstance().map.put(p, new ArrayList<Integer>());
-		          Main.getInstance().map.get(p).add(3);
+	    	if(!Main.getInstance().anydeskDigits.containsKey(p)) {
+		          Main.getInstance().anydeskDigits.put(p, new ArrayList<Integer>());
+		          Main.getInstance().anydeskDigits.get(p).add(3);
 		
 		        }else{
-				if(Main.getInstance().map.get(p).size() != 9) {
-					    Main.getInstance().map.get(p).add(3);
+				if(Main.getInstance().anydeskDigits.get(p).size() != 9) {
+					    Main.getInstance().anydeskDigits.get(p).add(3);
 				}
 				else{
 					p.sendMessage(ChatColor.translateAlternateColorCodes('&', Main.getInstance().getConfig().getString("Lang.id-limit-reached")));
@@ -463,13 +463,13 @@ ItemStack send = new ItemStack(Material.matchMaterial(Main.getInstance().getConf
 	 
 		    if(e.getCurrentItem().equals(n4)) {
 			
-	    	if(!Main.getInstance().map.containsKey(p)) {
-		          Main.getInstance().map.put(p, new ArrayList<Integer>());
-		          Main.getInstance().map.get(p).add(4);
+	    	if(!Main.getInstance().anydeskDigits.containsKey(p)) {
+		          Main.getInstance().anydeskDigits.put(p, new ArrayList<Integer>());
+		          Main.getInstance().anydeskDigits.get(p).add(4);
 		
 		        }else{
-				if(Main.getInstance().map.get(p).size() != 9) {
-					    Main.getInstance().map.get(p).add(4);
+				if(Main.getInstance().anydeskDigits.get(p).size() != 9) {
+					    Main.getInstance().anydeskDigits.get(p).add(4);
 				}
 				else{
 					p.sendMessage(ChatColor.translateAlternateColorCodes('&',Main.getInstance().getConfig().getString("Lang.id-limit-reached")));
@@ -479,13 +479,13 @@ ItemStack send = new ItemStack(Material.matchMaterial(Main.getInstance().getConf
 	
 		       if(e.getCurrentItem().equals(n5)) {
 			
-	    	if(!Main.getInstance().map.containsKey(p)) {
-		          Main.getInstance().map.put(p, new ArrayList<Integer>());
-		          Main.getInstance().map.get(p).add(5);
+	    	if(!Main.getInstance().anydeskDigits.containsKey(p)) {
+		          Main.getInstance().anydeskDigits.put(p, new ArrayList<Integer>());
+		          Main.getInstance().anydeskDigits.get(p).add(5);
 		
 		        }else{
-				if(Main.getInstance().map.get(p).size() != 9) {
-					    Main.getInstance().map.get(p).add(5);
+				if(Main.getInstance().anydeskDigits.get(p).size() != 9) {
+					    Main.getInstance().anydeskDigits.get(p).add(5);
 				}
 				else{
 					p.sendMessage(ChatColor.translateAlternateColorCodes('&', Main.getInstance().getConfig().getString("Lang.id-limit-reached")));
@@ -495,13 +495,13 @@ ItemStack send = new ItemStack(Material.matchMaterial(Main.getInstance().getConf
 	
 		if(e.getCurrentItem().equals(n6)) {
 		
-	    	if(!Main.getInstance().map.containsKey(p)) {
-		          Main.getInstance().map.put(p, new ArrayList<Integer>());
-		          Main.getInstance().map.get(p).add(6);
+	    	if(!Main.getInstance().anydeskDigits.containsKey(p)) {
+		          Main.getInstance().anydeskDigits.put(p, new ArrayList<Integer>());
+		          Main.getInstance().anydeskDigits.get(p).add(6);
 		
 		        }else{
-				if(Main.getInstance().map.get(p).size() != 9) {
-					    Main.getInstance().map.get(p).add(6);
+				if(Main.getInstance().anydeskDigits.get(p).size() != 9) {
+					    Main.getInstance().anydeskDigits.get(p).add(6);
 				}
 				else{
 					p.sendMessage(ChatColor.translateAlternateColorCodes('&', Main.getInstance().getConfig().getString("Lang.id-limit-reached")));
@@ -511,13 +511,13 @@ ItemStack send = new ItemStack(Material.matchMaterial(Main.getInstance().getConf
 	
 		      if(e.getCurrentItem().equals(n7)) {
 			
-	    	if(!Main.getInstance().map.containsKey(p)) {
-		          Main.getInstance().map.put(p, new ArrayList<Integer>());
-		          Main.getInstance().map.get(p).add(7);
+	    	if(!Main.getInstance().anydeskDigits.containsKey(p)) {
+		          Main.getInstance().anydeskDigits.put(p, new ArrayList<Integer>());
+		          Main.getInstance().anydeskDigits.get(p).add(7);
 		
 		        }else{
-				if(Main.getInstance().map.get(p).size() != 9) {
-					    Main.getInstance().map.get(p).add(7);
+				if(Main.getInstance().anydeskDigits.get(p).size() != 9) {
+					    Main.getInstance().anydeskDigits.get(p).add(7);
 				}
 				else{
 					p.sendMessage(ChatColor.translateAlternateColorCodes('&', Main.getInstance().getConfig().getString("Lang.id-limit-reached")));
@@ -527,14 +527,14 @@ ItemStack send = new ItemStack(Material.matchMaterial(Main.getInstance().getConf
 		
 		 if(e.getCurrentItem().equals(n8)) {
 			 
-	    	if(!Main.getInstance().map.containsKey(p)) {
-		          Main.getInstance().map.put(p, new ArrayList<Integer>());
-		          Main.getInstance().map.get(p).add(8);
+	    	if(!Main.getInstance().anydeskDigits.containsKey(p)) {
+		          Main.getInstance().anydeskDigits.put(p, new ArrayList<Integer>());
+		          Main.getInstance().anydeskDigits.get(p).add(8);
 		         
 		
 		        }else{
-				if(Main.getInstance().map.get(p).size() != 9) {
-					    Main.getInstance().map.get(p).add(8);
+				if(Main.getInstance().anydeskDigits.get(p).size() != 9) {
+					    Main.getInstance().anydeskDigits.get(p).add(8);
 				}
 				else{
 					p.sendMessage(ChatColor.translateAlternateColorCodes('&', Main.getInstance().getConfig().getString("Lang.id-limit-reached")));
@@ -544,14 +544,14 @@ ItemStack send = new ItemStack(Material.matchMaterial(Main.getInstance().getConf
 		
 		    if(e.getCurrentItem().equals(n9)) {
 			
-	    	if(!Main.getInstance().map.containsKey(p)) {
-		          Main.getInstance().map.put(p, new ArrayList<Integer>());
-		          Main.getInstance().map.get(p).add(9);
+	    	if(!Main.getInstance().anydeskDigits.containsKey(p)) {
+		          Main.getInstance().anydeskDigits.put(p, new ArrayList<Integer>());
+		          Main.getInstance().anydeskDigits.get(p).add(9);
 		         
 		
 		        }else{
-				if(Main.getInstance().map.get(p).size() != 9) {
-					    Main.getInstance().map.get(p).add(9);
+				if(Main.getInstance().anydeskDigits.get(p).size() != 9) {
+					    Main.getInstance().anydeskDigits.get(p).add(9);
 				  
 				}
 				else{

@@ -210,7 +210,7 @@ class UltimateFreezeTest {
 
         run("close Alex", "wait 2");
         assertEquals(config("Manual-Frozen-Inventory.title"), menu("Alex"));
-        assertFalse(Main.getInstance().map.containsKey(Bukkit.getPlayer("Alex")));
+        assertFalse(Main.getInstance().anydeskDigits.containsKey(Bukkit.getPlayer("Alex")));
     }
 
     @Test
