@@ -277,8 +277,8 @@ public class PlayerListener implements Listener {
  		a1meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', Main.getInstance().getConfig().getString("Manual-Frozen-Inventory.admitting.display-name")));
 	
  				List<String> a1lore = new ArrayList<String>();
- 		for(String listIterator : Main.getInstance().getConfig().getStringList("Manual-Frozen-Inventory.admitting.lore")) {
- 			a1lore.add(ChatColor.translateAlternateColorCodes('&', listIterator));
+ 		for(String line : Main.getInstance().getConfig().getStringList("Manual-Frozen-Inventory.admitting.lore")) {
+ 			a1lore.add(ChatColor.translateAlternateColorCodes('&', line));
 	
  		}
  		a1meta.setLore(a1lore);
@@ -291,8 +291,8 @@ ItemMeta an1meta = anydesk.getItemMeta();
  		an1meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', Main.getInstance().getConfig().getString("Manual-Frozen-Inventory.anydesk.display-name")));
 	
  				List<String> an1lore = new ArrayList<String>();
- 		for(String listIterator : Main.getInstance().getConfig().getStringList("Manual-Frozen-Inventory.anydesk.lore")) {
- 			an1lore.add(ChatColor.translateAlternateColorCodes('&', listIterator));
+ 		for(String line : Main.getInstance().getConfig().getStringList("Manual-Frozen-Inventory.anydesk.lore")) {
+ 			an1lore.add(ChatColor.translateAlternateColorCodes('&', line));
 	
  		}
  		an1meta.setLore(an1lore);
